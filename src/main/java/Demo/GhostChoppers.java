@@ -283,8 +283,8 @@ public void destroyApp ( boolean unconditional ) throws MIDletStateChangeExcepti
             }
 
    /**
-    * Game-loop thread that calls canvas.tick() about every frameMillis (25 ms). The loop has no
-    * exit condition.
+    * Game-loop thread that calls canvas.tick() about every frameMillis (25 ms). The loop runs
+    * until halt() is called.
     */
    public static class Demo1 extends Thread{
 
@@ -296,7 +296,7 @@ public void destroyApp ( boolean unconditional ) throws MIDletStateChangeExcepti
         }
 
         void halt ( ){
-
+            halted = true;
         }
 
         /**
@@ -330,9 +330,10 @@ public void destroyApp ( boolean unconditional ) throws MIDletStateChangeExcepti
                 }
                 lastTime = System.currentTimeMillis();
             }
-            while (true);
+            while (!halted);
         }
         boolean started;
+        private volatile boolean halted;
         Demo2 canvas;
         private long lastTime;
         final int frameMillis;
