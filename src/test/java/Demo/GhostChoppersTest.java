@@ -313,7 +313,7 @@ public class GhostChoppersTest {
         int floor = i("floorY");
         int total = i("totalArea");
         // Earlier cuts left only a 40-pixel strip along the floor open, the ghosts inside it.
-        setPoly(new int[] {0, 175, 175, 0}, new int[] {floor - 40, floor - 40, floor, floor});
+        setPolygon("poly", new int[] {0, 175, 175, 0}, new int[] {floor - 40, floor - 40, floor, floor});
         ghost(0, 10, floor - 27, 0);
         ghost(1, 10, floor - 27, 0);
         hold(RIGHT, 14);
@@ -330,9 +330,7 @@ public class GhostChoppersTest {
     @Test
     public void addFilledRectSweepsAnEdgeAcrossThePieceOnce() throws Exception {
         startGame();
-        System.arraycopy(new int[] {10, 50, 50, 10}, 0, ints("tmpX"), 0, 4);
-        System.arraycopy(new int[] {10, 10, 30, 30}, 0, ints("tmpY"), 0, 4);
-        set("tmpCount", 4);
+        setPolygon("tmp", new int[] {10, 50, 50, 10}, new int[] {10, 10, 30, 30});
         addFilledRect(0, 10, 10, 50, 10);
         assertEquals(1, i("filledCount"));
         assertEquals(Arrays.asList(10, 10, 40, 20), Arrays.asList(ints("filledX")[0],
@@ -488,10 +486,11 @@ public class GhostChoppersTest {
         ints("ghostHit")[g] = 8;
     }
 
-    private void setPoly(int[] xs, int[] ys) throws Exception {
-        System.arraycopy(xs, 0, ints("polyX"), 0, xs.length);
-        System.arraycopy(ys, 0, ints("polyY"), 0, ys.length);
-        set("polyCount", xs.length);
+    /** Sets the canvas's poly or tmp polygon. */
+    private void setPolygon(String name, int[] xs, int[] ys) throws Exception {
+        System.arraycopy(xs, 0, ints(name + "X"), 0, xs.length);
+        System.arraycopy(ys, 0, ints(name + "Y"), 0, ys.length);
+        set(name + "Count", xs.length);
     }
 
     private Command command(String name) {
