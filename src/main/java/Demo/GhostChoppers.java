@@ -112,9 +112,10 @@ public class GhostChoppers extends MIDlet implements CommandListener, javax.micr
     }
 
     /**
-     * Canvas and splash commands. Go and Pause replace each other on the canvas. Yes adds New Game
-     * and starts a game through demo2.Pause(), which also swaps Yes for Pause. New Game resets the
-     * color index to 0 and starts again. The splash's dismiss command opens the menu.
+     * Canvas and splash commands. Go and Pause replace each other on the canvas. Yes starts a game
+     * through demo2.Pause(), which also swaps Yes for Pause, and then adds New Game, once lives is
+     * no longer 0 for paint() to take it off. New Game resets the color index to 0 and starts
+     * again. The splash's dismiss command opens the menu.
      */
     public void commandAction ( Command command, Displayable displayable ){
           // Exit runs destroyApp first, which drops demo1 and demo2, and then hands over to
@@ -143,8 +144,8 @@ public class GhostChoppers extends MIDlet implements CommandListener, javax.micr
         }
         else
         if (command == Yes){
-            demo2.addCommand(NewGame);
             demo2.Pause();
+            demo2.addCommand(NewGame);
 
         } else       if (command == NewGame){
             demo2.colorIndex=0;

@@ -118,7 +118,7 @@ public class GhostChoppersTest {
             assertTrue(ints("ghostX")[g] > 0 && ints("ghostX")[g] + i("ghostW") < i("width") - 1);
             assertTrue(ints("ghostY")[g] > 0 && ints("ghostY")[g] + i("ghostH") < i("floorY"));
         }
-        assertEquals(Arrays.asList(command("exitCommand"), command("NewGame"), command("Pause")),
+        assertEquals(Arrays.asList(command("exitCommand"), command("Pause"), command("NewGame")),
                 commands());
     }
 
@@ -216,6 +216,22 @@ public class GhostChoppersTest {
         assertEquals(0, i("colorIndex"));
         assertEquals(0, i("score"));
         assertEquals(5, i("lives"));
+    }
+
+    @Test
+    public void yesAfterEachGameOverOffersNewGameWithTheLoopRunning() throws Exception {
+        toMenu();
+        press(SELECT);
+        await("the loop paints the canvas", () -> host.getCurrent() == canvas && is("menuShown"));
+        host.commandAction(command("Yes"), canvas);
+        for (int game = 1; game <= 8; game++) {
+            set("lives", 1);
+            call("loseLife");
+            await("the game over frame", () -> !commands().contains(command("NewGame")));
+            host.commandAction(command("Yes"), canvas);
+            Thread.sleep(50);
+            assertTrue("New Game after game over " + game, commands().contains(command("NewGame")));
+        }
     }
 
     @Test
@@ -497,10 +513,14 @@ public class GhostChoppersTest {
         return (Command) get(midlet, name);
     }
 
-    private List<?> commands() throws Exception {
-        Method m = Displayable.class.getDeclaredMethod("getCommands");
-        m.setAccessible(true);
-        return (List<?>) m.invoke(canvas);
+    private List<?> commands() {
+        try {
+            Method m = Displayable.class.getDeclaredMethod("getCommands");
+            m.setAccessible(true);
+            return (List<?>) m.invoke(canvas);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private Image paint() {
