@@ -97,9 +97,7 @@ public class GhostChoppersTest {
 
     @Test
     public void newGameShowsTheCanvasWithItsLoop() throws Exception {
-        toMenu();
-        press(SELECT);
-        await("the loop paints the canvas", () -> host.getCurrent() == canvas && is("menuShown"));
+        showCanvas();
         assertTrue(midlet.demo1.isAlive());
         assertEquals(Arrays.asList(command("exitCommand"), command("Yes")), commands());
         haltAndJoin();
@@ -220,9 +218,7 @@ public class GhostChoppersTest {
 
     @Test
     public void yesAfterEachGameOverOffersNewGameWithTheLoopRunning() throws Exception {
-        toMenu();
-        press(SELECT);
-        await("the loop paints the canvas", () -> host.getCurrent() == canvas && is("menuShown"));
+        showCanvas();
         host.commandAction(command("Yes"), canvas);
         for (int game = 1; game <= 8; game++) {
             set("lives", 1);
@@ -442,11 +438,16 @@ public class GhostChoppersTest {
         await("menu", () -> host.getCurrent() instanceof Form);
     }
 
-    /** Menu New Game, then the loop is halted once it has painted the canvas. */
-    private void newGame() throws Exception {
+    /** Menu New Game, until the loop has painted the canvas. */
+    private void showCanvas() {
         toMenu();
         press(SELECT);
-        await("the loop paints the canvas", () -> is("menuShown"));
+        await("the loop paints the canvas", () -> host.getCurrent() == canvas && is("menuShown"));
+    }
+
+    /** Menu New Game, then the loop is halted once it has painted the canvas. */
+    private void newGame() throws Exception {
+        showCanvas();
         haltAndJoin();
     }
 
