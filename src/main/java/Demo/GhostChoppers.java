@@ -374,7 +374,7 @@ public void destroyApp ( boolean unconditional ) throws MIDletStateChangeExcepti
          * game is drawn from then on. width and height come from the first paint's clip, so that
          * clip must cover the whole canvas.
          */
-        public void paint ( Graphics g ){
+        public synchronized void paint ( Graphics g ){
 
                 Graphics gOff = null;
                 if (!initialized)
@@ -1977,9 +1977,10 @@ private final boolean onSegment ( int x, int y, int endX1, int endY1, int endX2,
        /**
         * Resets lives, score and round, then calls go(), which repeats the cursor, polygon and
         * trail setup and places the ghosts. owner.swapYesForPause() takes the Yes command off the
-        * canvas and puts Pause there.
+        * canvas and puts Pause there. It shares paint's lock, so no frame sees lives at 0 while a
+        * new game starts.
         */
-       public final void Pause ( ) {//Starts a new game
+       public final synchronized void Pause ( ) {//Starts a new game
             blinkCounter=0;
             playing = true;
 
