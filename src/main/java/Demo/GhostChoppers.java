@@ -56,6 +56,7 @@ public class GhostChoppers extends MIDlet implements CommandListener, javax.micr
     }
 
     public void destroyMainApp ( boolean unconditional ) throws MIDletStateChangeException{
+        pauseMainApp ( );
         demo1 = null;
         demo2 = null;
         System.gc ( );
@@ -118,8 +119,8 @@ public class GhostChoppers extends MIDlet implements CommandListener, javax.micr
      * again. The splash's dismiss command opens the menu.
      */
     public void commandAction ( Command command, Displayable displayable ){
-          // Exit runs destroyApp first, which drops demo1 and demo2, and then hands over to
-          // VservManager.showAtEnd.
+          // Exit runs destroyApp first, which halts demo1 and drops demo1 and demo2, and then
+          // hands over to VservManager.showAtEnd.
           if (command == exitCommand){
             try {
                 destroyApp(false);
@@ -713,7 +714,7 @@ public void destroyApp ( boolean unconditional ) throws MIDletStateChangeExcepti
  * ghosts cut off from the open area, move ghosts, move the cursor, close a finished trail into a
  * fill, then check trail hits and an empty ghost list.
  */
-private final void updateGame ( ) {
+private final synchronized void updateGame ( ) {
 
             int c1 = 0;
             int c2 = 0;
@@ -886,6 +887,7 @@ private final void updateGame ( ) {
                         ghostMode[j] = ghostMode[j + 1];
                         ghostTimer[j] = ghostTimer[j + 1];
                         ghostTurnTimer[j] = ghostTurnTimer[j + 1];
+                        ghostHit[j] = ghostHit[j + 1];
                     }
                     ghostCount--;
                     lives++;
@@ -1774,15 +1776,15 @@ private final void loseLife ( ) {
          */
         public void keyReleased ( int i ) {
 
-            if ( i == -4 || i == Canvas.RIGHT||i == Canvas.KEY_NUM6 ) {
+            if ( i == -4 || getGameAction ( i ) == Canvas.RIGHT||i == Canvas.KEY_NUM6 ) {
                 movingRight = false;
             }
-            if ( i == -3 || i == Canvas.LEFT||i == Canvas.KEY_NUM4 )
+            if ( i == -3 || getGameAction ( i ) == Canvas.LEFT||i == Canvas.KEY_NUM4 )
                 movingLeft = false;
-            if ( i == -1 || i == Canvas.KEY_NUM2 || i == Canvas.UP ) {
+            if ( i == -1 || i == Canvas.KEY_NUM2 || getGameAction ( i ) == Canvas.UP ) {
                movingUp = false;
             }
-            if ( i == -2 || i == Canvas.KEY_NUM8 || i == Canvas.DOWN ) {
+            if ( i == -2 || i == Canvas.KEY_NUM8 || getGameAction ( i ) == Canvas.DOWN ) {
                 movingDown = false;
             }
         }
@@ -1791,16 +1793,17 @@ private final void loseLife ( ) {
          * Key presses are ignored while paused or after game over. cursorDir is 0 up, 1 down, 2
          * left, 3 right. A turn straight back, for example right while facing left, is refused
          * while off the wall, so the cursor cannot run back over its trail. On the wall any
-         * direction is allowed.
+         * direction is allowed. It shares updateGame's lock, so a turn never lands in the middle of
+         * a step that closes the trail or resets it for a lost life.
          */
-        public void keyPressed ( int i ) {
+        public synchronized void keyPressed ( int i ) {
             int a2 = 0;
             int c1 = 0;
             if (  !gameOver && !paused ) {
                 
-                 // Right comes as key code -4, Canvas.RIGHT or the 6 key; the other directions
-                 // follow the same pattern.
-                 if ( i == -4 || i == Canvas.RIGHT||i == Canvas.KEY_NUM6  ) {
+                 // Right comes as key code -4, the RIGHT game action or the 6 key; the other
+                 // directions follow the same pattern.
+                 if ( i == -4 || getGameAction ( i ) == Canvas.RIGHT||i == Canvas.KEY_NUM6  ) {
                      if ( cursorDir != 2 || onWall ) {
                         movingRight = false;
                         movingLeft = false;
@@ -1834,7 +1837,7 @@ private final void loseLife ( ) {
                         }
                     }
                 }
-                if ( i == -3 || i == Canvas.LEFT||i == Canvas.KEY_NUM4) {
+                if ( i == -3 || getGameAction ( i ) == Canvas.LEFT||i == Canvas.KEY_NUM4) {
                     if ( cursorDir != 3 || onWall ) {
                         movingRight = false;
                         movingLeft = false;
@@ -1865,7 +1868,7 @@ private final void loseLife ( ) {
                         }
                     }
                 }
-                if ( i == -1 || i == Canvas.KEY_NUM2 ||  i == Canvas.UP ) {
+                if ( i == -1 || i == Canvas.KEY_NUM2 ||  getGameAction ( i ) == Canvas.UP ) {
                     if ( cursorDir != 1 || onWall ) {
                         movingRight = false;
                         movingLeft = false;
@@ -1896,7 +1899,7 @@ private final void loseLife ( ) {
                         }
                     }
                 }
-                if ( i == -2 || i == Canvas.KEY_NUM8 || i == Canvas.DOWN ) {
+                if ( i == -2 || i == Canvas.KEY_NUM8 || getGameAction ( i ) == Canvas.DOWN ) {
                     if ( cursorDir != 0 || onWall ) {
                         movingRight = false;
                         movingLeft = false;
@@ -2076,8 +2079,11 @@ private final void go ( ) {
             onWall = true;
             newCount = 0;
             tmpCount = 0;
-            // Round n starts with n + 1 ghosts; the ghost arrays hold 30.
+            // Round n starts with n + 1 ghosts, at most the 30 the ghost arrays hold.
             ghostCount = round + 1;
+            if ( ghostCount > 30 ) {
+                ghostCount = 30;
+            }
             for ( int i = 0; i < ghostCount; i++ ) {
                 // Keeps the whole ghost inside the rectangle with a margin. x runs from ghostW + 5
                 // up to width - ghostW - 6, so the ghost's right side ends at most at width - 6.
@@ -2214,6 +2220,10 @@ private final int randomInt ( int top ) {
             {
                 //Advance the background color when a new level starts
                 colorIndex++;
+                // Past the last color the run of ten goes on from ten places back.
+                if ( colorIndex >= 30 ) {
+                    colorIndex -= 10;
+                }
             }
             
             strip = Image.createImage("/strip.JPG");

@@ -186,6 +186,20 @@ public class GhostChoppersTest {
         assertEquals(4, i("polyCount"));
         assertEquals(color + 1, i("colorIndex"));
         assertEquals(ints("colors")[color + 1], paintedPixel(2, 2));
+
+        // Round 30 wants a 31st ghost and a 31st colour: it keeps 30 ghosts and goes on with the
+        // run of ten colours.
+        set("round", 29);
+        set("colorIndex", 29);
+        cutCorner();
+        for (int g = 0; g < 3; g++) {
+            ghost(g, 150, i("floorY") - 25, 0);
+        }
+        ticks(2);
+        assertEquals(30, i("round"));
+        assertEquals(30, i("ghostCount"));
+        assertEquals(20, i("colorIndex"));
+        assertEquals(ints("colors")[20], paintedPixel(2, 2));
     }
 
     @Test
@@ -255,11 +269,14 @@ public class GhostChoppersTest {
 
     @Test
     public void exitOnTheCanvasEndsTheMIDlet() throws Exception {
-        newGame();
+        showCanvas();
+        GhostChoppers.Demo1 loop = midlet.demo1;
         midlet.commandAction(command("exitCommand"), canvas);
         assertNull(midlet.demo1);
         assertNull(midlet.demo2);
         await("the MIDlet ended", () -> MIDletBridge.getCurrentMIDlet() != midlet);
+        loop.join(2000);
+        assertFalse("the loop ends with the MIDlet", loop.isAlive());
     }
 
     @Test
