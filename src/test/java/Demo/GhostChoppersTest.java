@@ -236,7 +236,10 @@ public class GhostChoppersTest {
         host.commandAction(command("Yes"), canvas);
         for (int game = 1; game <= 8; game++) {
             set("lives", 1);
-            call("loseLife");
+            // As in the program, where updateGame holds the canvas's lock around it.
+            synchronized (canvas) {
+                call("loseLife");
+            }
             await("the game over frame", () -> !commands().contains(command("NewGame")));
             host.commandAction(command("Yes"), canvas);
             Thread.sleep(50);
@@ -502,10 +505,11 @@ public class GhostChoppersTest {
         canvas.keyReleased(key);
     }
 
-    /** Both ghosts in the top left corner, where no test draws a trail. */
+    /** Every ghost in the top left corner, where no test draws a trail. */
     private void parkGhosts() throws Exception {
-        ghost(0, 10, 10, 0);
-        ghost(1, 10, 10, 0);
+        for (int g = 0; g < i("ghostCount"); g++) {
+            ghost(g, 10, 10, 0);
+        }
     }
 
     private void ghost(int g, int x, int y, int mode) throws Exception {
