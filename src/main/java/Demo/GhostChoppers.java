@@ -389,11 +389,10 @@ public void destroyApp ( boolean unconditional ) throws MIDletStateChangeExcepti
                     {
                         useOffscreen = false;
                     }
-                    // Font.getFont(32, 0, 8) is monospace, plain, small. The score places digits
-                    // at fixed steps of stringWidth("5"), which relies on every digit having the
-                    // same width.
-                    g.setFont(Font.getFont(32, 0, 8));
-                    font = Font.getFont(32, 0, 8);
+                    // The font is monospace, plain, small. The score places digits at fixed steps
+                    // of stringWidth("5"), which relies on every digit having the same width.
+                    g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                    font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                     playing = false;
                     paused = false;
                     gameOver = false;
@@ -473,8 +472,8 @@ public void destroyApp ( boolean unconditional ) throws MIDletStateChangeExcepti
                     gameOver = false;
                     imagesLoaded = false;
                     g.setColor(0, 0, 0);
-                    g.setFont(Font.getFont(32, 0, 8));
-                    font = Font.getFont(32, 0, 8);
+                    g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                    font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                     g.fillRect(0, 0, width, height);
                     g.setColor(0, 0, 0);
                     g.drawString("", width / 2 - font.stringWidth("") / 2, height / 2, clipX | clipY);
@@ -495,8 +494,8 @@ public void destroyApp ( boolean unconditional ) throws MIDletStateChangeExcepti
                 
                         if(!playing && !gameOver && !paused && imagesLoaded)
                         {
-                     g.setFont(Font.getFont(32, 0, 8));
-                 font = Font.getFont(32, 0, 8);
+                     g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                 font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                  g.setColor( 0 );
                  g.fillRect( 0, 0, width, height );
                  g.setColor( 0 );
@@ -518,8 +517,8 @@ public void destroyApp ( boolean unconditional ) throws MIDletStateChangeExcepti
                             g.setColor(0);
                             g.fillRect(0, 0, width, height);
                             g.setColor(0xcc33);
-                            g.setFont(Font.getFont(32, 0, 8));
-                            font = Font.getFont(32, 0, 8);
+                            g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                            font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                             if(!pauseShown)
                             {
                                 pauseShown= true;
@@ -532,8 +531,8 @@ public void destroyApp ( boolean unconditional ) throws MIDletStateChangeExcepti
                         }
                         if((playing || gameOver) && !paused)
                         {
-                        g.setFont(Font.getFont(32, 0, 8));
-                 font = Font.getFont(32, 0, 8);
+                        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                 font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
                             //Paint the level background color
                             g.setColor(colors[colorIndex]);
