@@ -320,13 +320,12 @@ public void destroyApp ( boolean unconditional ) throws MIDletStateChangeExcepti
 
             do{
                 canvas.tick ( );
-                long l = System.currentTimeMillis ( );
-                long l1 = l - lastTime;
+                long elapsed = System.currentTimeMillis ( ) - lastTime;
                 // Sleeps for the rest of the 25 ms frame. A tick that took 10 ms leaves a 15 ms
                 // sleep; one of 25 ms or more leaves none.
-                if (l1 < (long)frameMillis){
+                if (elapsed < frameMillis){
                     try{
-                        Thread.sleep ( (long)frameMillis - l1 );
+                        Thread.sleep ( frameMillis - elapsed );
                     }catch(InterruptedException ex){
                     }
                 }
@@ -2259,8 +2258,8 @@ private final int randomInt ( int top ) {
         for (int j = 0; j < canvasHeight;j++) {
             for (int i = 0; i < canvasWidth;i++) {
                 gr.setClip(i, j, 1, 1);
-                gr.drawImage(image, i - ( i *  (int)( width ) ) / canvasWidth,
-                                j - ( j *  (int)( height ) ) / canvasHeight, 0);
+                gr.drawImage(image, i - ( i * width ) / canvasWidth,
+                                j - ( j * height ) / canvasHeight, 0);
             }
         }
         image = null;
