@@ -66,7 +66,7 @@ public class GhostChoppers extends MIDlet implements CommandListener, javax.micr
         if (splashScreen == null){
             splashScreen= new SplashScreen(getDisplay ( ));
             splashScreen.setTitle("splashScreen");
-            splashScreen.setImage(getImage1 ( ));
+            splashScreen.setImage(getSplashImage ( ));
         splashScreen.setCommandListener(this);
             splashScreen.setFullScreenMode(true);
         }
@@ -76,7 +76,7 @@ public class GhostChoppers extends MIDlet implements CommandListener, javax.micr
     /**
      * On IOException the image stays null, and the next call tries to load it again.
      */
-    public Image getImage1 ( ){
+    public Image getSplashImage ( ){
         if (splashImage== null){
             try{
                 splashImage= Image.createImage ("/splashscreen.PNG");
@@ -114,8 +114,8 @@ public class GhostChoppers extends MIDlet implements CommandListener, javax.micr
 
     /**
      * Canvas and splash commands. Go and Pause replace each other on the canvas. Yes starts a game
-     * through demo2.Pause(), which also swaps Yes for Pause, and then adds New Game, once lives is
-     * no longer 0 for paint() to take it off. New Game resets the color index to 0 and starts
+     * through demo2.newGame(), which also swaps Yes for Pause, and then adds New Game, once lives
+     * is no longer 0 for paint() to take it off. New Game resets the color index to 0 and starts
      * again. The splash's dismiss command opens the menu.
      */
     public void commandAction ( Command command, Displayable displayable ){
@@ -145,12 +145,12 @@ public class GhostChoppers extends MIDlet implements CommandListener, javax.micr
         }
         else
         if (command == Yes){
-            demo2.Pause();
+            demo2.newGame();
             demo2.addCommand(NewGame);
 
         } else       if (command == NewGame){
             demo2.colorIndex=0;
-            demo2.Pause();
+            demo2.newGame();
         }else if (((displayable== splashScreen)&& (command
          == SplashScreen.DISMISS_COMMAND))){
             switchDisplayable(null, MainForm);
@@ -1434,7 +1434,7 @@ private final synchronized void updateGame ( ) {
                                     // screen-sized areas, e.g. 71,700,000 for 71700.
                                     if ( ( ( totalArea * 1000 ) - ( newArea * 1000 ) ) / totalArea > 800 ) {
                                         round++;
-                                        go ( );
+                                        startRound ( );
                                     }
                                 } else {
                                     for ( int j = 0; j < tmpCount; j++ ) {
@@ -1450,12 +1450,12 @@ private final synchronized void updateGame ( ) {
                                     score += ( 1 + ( newArea * 1000 ) / totalArea / 200 ) * ( ( newArea * 1000 ) / totalArea / 10 );
                                     if ( ( ( totalArea * 1000 ) - ( tmpArea * 1000 ) ) / totalArea > 800 ) {
                                         round++;
-                                        go ( );
+                                        startRound ( );
                                     }
                                 }
-                                // go() may have just started a new round. It has then zeroed
-                                // tmpCount and filledCount, so the fill loop below adds nothing to
-                                // the fresh level.
+                                // startRound() may have just started a new round. It has then
+                                // zeroed tmpCount and filledCount, so the fill loop below adds
+                                // nothing to the fresh level.
                                 trailLen = 0;
                                 onWall = true;
                                 lastX = cursorX;
@@ -1500,7 +1500,7 @@ private final synchronized void updateGame ( ) {
             // Removing every ghost also ends the round.
             if ( ghostCount < 1 ) {
                 round++;
-                go ( );
+                startRound ( );
             }
         }
 
@@ -1976,12 +1976,12 @@ private final boolean onSegment ( int x, int y, int endX1, int endY1, int endX2,
         }
 
        /**
-        * Resets lives, score and round, then calls go(), which repeats the cursor, polygon and
-        * trail setup and places the ghosts. owner.swapYesForPause() takes the Yes command off the
+        * Resets lives, score and round, then calls startRound(), which repeats the cursor, polygon
+        * and trail setup and places the ghosts. owner.swapYesForPause() takes the Yes command off the
         * canvas and puts Pause there. It shares paint's lock, so no frame sees lives at 0 while a
         * new game starts.
         */
-       public final synchronized void Pause ( ) {//Starts a new game
+       public final synchronized void newGame ( ) {//Starts a new game
             blinkCounter=0;
             playing = true;
 
@@ -2017,15 +2017,15 @@ private final boolean onSegment ( int x, int y, int endX1, int endY1, int endX2,
             score = 0;
             onWall = true;
             round = 1;
-            go ( );
+            startRound ( );
         }
 
-private final void go ( ) {
+private final void startRound ( ) {
 
             int c = 0;
             int d = 0;
             blinkCounter=0;
-            // Every round after the first adds a 100-point bonus. Pause() sets round to 1 first,
+            // Every round after the first adds a 100-point bonus. newGame() sets round to 1 first,
             // so a new game gets none.
             if ( round > 1 ) {
                 score += 100;
