@@ -714,34 +714,34 @@ public void destroyApp ( boolean unconditional ) throws MIDletStateChangeExcepti
  */
 private final synchronized void updateGame ( ) {
 
-            int c1 = 0;
-            int c2 = 0;
+            int next = 0;
+            int trailEdgeNext = 0;
             int newArea = 0;
             int tmpArea = 0;
 
-            // Walls are the edges of the open polygon; c1 wraps back to vertex 0 to close it.
+            // Walls are the edges of the open polygon; next wraps back to vertex 0 to close it.
             for ( int i = ghostCount - 1; i > -1; i-- ) {
                 for ( int j = 0; j < polyCount; j++ ) {
-                    c1 = j + 1;
-                    if ( c1 >= polyCount ) {
-                        c1 = 0;
+                    next = j + 1;
+                    if ( next >= polyCount ) {
+                        next = 0;
                     }
                     int xMinWall;
                     int xMaxWall;
                     int yMinWall ;
                     int yMaxWall ;
-                    if ( polyX[j] <= polyX[c1] ) {
+                    if ( polyX[j] <= polyX[next] ) {
                         xMinWall = polyX[j];
-                        xMaxWall = polyX[c1];
+                        xMaxWall = polyX[next];
                     } else {
-                        xMinWall = polyX[c1];
+                        xMinWall = polyX[next];
                         xMaxWall = polyX[j];
                     }
-                    if ( polyY[j] <= polyY[c1] ) {
+                    if ( polyY[j] <= polyY[next] ) {
                         yMinWall = polyY[j];
-                        yMaxWall = polyY[c1];
+                        yMaxWall = polyY[next];
                     } else {
-                        yMinWall = polyY[c1];
+                        yMinWall = polyY[next];
                         yMaxWall = polyY[j];
                     }
                     // Trims one pixel off each end of the edge along its own axis. The test then
@@ -797,26 +797,26 @@ private final synchronized void updateGame ( ) {
                             ghostY[i] += randomInt ( 3 ) - 1;
                         }
                         for ( int j = 0; j < polyCount; j++ ) {
-                            c1 = j + 1;
-                            if ( c1 >= polyCount ) {
-                                c1 = 0;
+                            next = j + 1;
+                            if ( next >= polyCount ) {
+                                next = 0;
                             }
                             int xMinWall;
                             int xMaxWall;
                             int yMinWall ;
                             int yMaxWall ;
-                            if ( polyX[j] <= polyX[c1] ) {
+                            if ( polyX[j] <= polyX[next] ) {
                                 xMinWall = polyX[j];
-                                xMaxWall = polyX[c1];
+                                xMaxWall = polyX[next];
                             } else {
-                                xMinWall = polyX[c1];
+                                xMinWall = polyX[next];
                                 xMaxWall = polyX[j];
                             }
-                            if ( polyY[j] <= polyY[c1] ) {
+                            if ( polyY[j] <= polyY[next] ) {
                                 yMinWall = polyY[j];
-                                yMaxWall = polyY[c1];
+                                yMaxWall = polyY[next];
                             } else {
-                                yMinWall = polyY[c1];
+                                yMinWall = polyY[next];
                                 yMaxWall = polyY[j];
                             }
                             if ( xMinWall == xMaxWall ) {
@@ -955,11 +955,11 @@ private final synchronized void updateGame ( ) {
             if ( movingUp ) {
                 boolean isOn = false;
                 for ( int i = 0; i < polyCount; i++ ) {
-                    c1 = i + 1;
-                    if ( c1 >= polyCount ) {
-                        c1 = 0;
+                    next = i + 1;
+                    if ( next >= polyCount ) {
+                        next = 0;
                     }
-                    if ( onSegment ( cursorX, cursorY - 1, polyX[i], polyY[i], polyX[c1], polyY[c1] ) ) {
+                    if ( onSegment ( cursorX, cursorY - 1, polyX[i], polyY[i], polyX[next], polyY[next] ) ) {
                         isOn = true;
                     }
                 }
@@ -985,12 +985,11 @@ private final synchronized void updateGame ( ) {
                     if ( onWall ) {
                         onWall = false;
                         for ( int i = 0; i < polyCount; i++ ) {
-                            int j = i;
-                            c1 = j + 1;
-                            if ( c1 >= polyCount ) {
-                                c1 = 0;
+                            next = i + 1;
+                            if ( next >= polyCount ) {
+                                next = 0;
                             }
-                            if ( onSegment ( cursorX, cursorY, polyX[j], polyY[j], polyX[c1], polyY[c1] ) ) {
+                            if ( onSegment ( cursorX, cursorY, polyX[i], polyY[i], polyX[next], polyY[next] ) ) {
                                 onWall = true;
                             }
                         }
@@ -1000,12 +999,12 @@ private final synchronized void updateGame ( ) {
             if ( movingDown ) {
                 boolean isOn = false;
                 for ( int i = 0; i < polyCount; i++ ) {
-                    c1 = i + 1;
-                    if ( c1 >= polyCount ) {
-                        c1 = 0;
+                    next = i + 1;
+                    if ( next >= polyCount ) {
+                        next = 0;
                     }
 
-                    if ( onSegment ( cursorX, cursorY + 1, polyX[i], polyY[i], polyX[c1], polyY[c1] ) ) {
+                    if ( onSegment ( cursorX, cursorY + 1, polyX[i], polyY[i], polyX[next], polyY[next] ) ) {
                         isOn = true;
                     }
                 }
@@ -1024,12 +1023,11 @@ private final synchronized void updateGame ( ) {
                     if ( onWall ) {
                         onWall = false;
                         for ( int i = 0; i < polyCount; i++ ) {
-                            int j = i;
-                            c1 = j + 1;
-                            if ( c1 >= polyCount ) {
-                                c1 = 0;
+                            next = i + 1;
+                            if ( next >= polyCount ) {
+                                next = 0;
                             }
-                            if ( onSegment ( cursorX, cursorY, polyX[j], polyY[j], polyX[c1], polyY[c1] ) ) {
+                            if ( onSegment ( cursorX, cursorY, polyX[i], polyY[i], polyX[next], polyY[next] ) ) {
                                 onWall = true;
                             }
                         }
@@ -1039,11 +1037,11 @@ private final synchronized void updateGame ( ) {
             if ( movingLeft ) {
                 boolean isOn = false;
                 for ( int i = 0; i < polyCount; i++ ) {
-                    c1 = i + 1;
-                    if ( c1 >= polyCount ) {
-                        c1 = 0;
+                    next = i + 1;
+                    if ( next >= polyCount ) {
+                        next = 0;
                     }
-                    if ( onSegment ( cursorX - 1, cursorY, polyX[i], polyY[i], polyX[c1], polyY[c1] ) ) {
+                    if ( onSegment ( cursorX - 1, cursorY, polyX[i], polyY[i], polyX[next], polyY[next] ) ) {
                         isOn = true;
                     }
                 }
@@ -1062,12 +1060,11 @@ private final synchronized void updateGame ( ) {
                     if ( onWall ) {
                         onWall = false;
                         for ( int i = 0; i < polyCount; i++ ) {
-                            int j = i;
-                            c1 = j + 1;
-                            if ( c1 >= polyCount ) {
-                                c1 = 0;
+                            next = i + 1;
+                            if ( next >= polyCount ) {
+                                next = 0;
                             }
-                            if ( onSegment ( cursorX, cursorY, polyX[j], polyY[j], polyX[c1], polyY[c1] ) ) {
+                            if ( onSegment ( cursorX, cursorY, polyX[i], polyY[i], polyX[next], polyY[next] ) ) {
                                 onWall = true;
                             }
                         }
@@ -1077,11 +1074,11 @@ private final synchronized void updateGame ( ) {
             if ( movingRight ) {
                 boolean isOn = false;
                 for ( int i = 0; i < polyCount; i++ ) {
-                    c1 = i + 1;
-                    if ( c1 >= polyCount ) {
-                        c1 = 0;
+                    next = i + 1;
+                    if ( next >= polyCount ) {
+                        next = 0;
                     }
-                    if ( onSegment ( cursorX + 1, cursorY, polyX[i], polyY[i], polyX[c1], polyY[c1] ) ) {
+                    if ( onSegment ( cursorX + 1, cursorY, polyX[i], polyY[i], polyX[next], polyY[next] ) ) {
                         isOn = true;
                     }
                 }
@@ -1100,12 +1097,11 @@ private final synchronized void updateGame ( ) {
                     if ( onWall ) {
                         onWall = false;
                         for ( int i = 0; i < polyCount; i++ ) {
-                            int j = i;
-                            c1 = j + 1;
-                            if ( c1 >= polyCount ) {
-                                c1 = 0;
+                            next = i + 1;
+                            if ( next >= polyCount ) {
+                                next = 0;
                             }
-                            if ( onSegment ( cursorX, cursorY, polyX[j], polyY[j], polyX[c1], polyY[c1] ) ) {
+                            if ( onSegment ( cursorX, cursorY, polyX[i], polyY[i], polyX[next], polyY[next] ) ) {
                                 onWall = true;
                             }
                         }
@@ -1117,12 +1113,11 @@ private final synchronized void updateGame ( ) {
             if ( onWall && ( movingRight || movingUp || movingDown || movingLeft ) ) {
                 boolean isOn = false;
                 for ( int i = 0; i < polyCount; i++ ) {
-                    int j = i;
-                    c1 = j + 1;
-                    if ( c1 >= polyCount ) {
-                        c1 = 0;
+                    next = i + 1;
+                    if ( next >= polyCount ) {
+                        next = 0;
                     }
-                    if ( onSegment ( cursorX, cursorY, polyX[j], polyY[j], polyX[c1], polyY[c1] ) ) {
+                    if ( onSegment ( cursorX, cursorY, polyX[i], polyY[i], polyX[next], polyY[next] ) ) {
                         isOn = true;
                     }
                 }
@@ -1134,14 +1129,14 @@ private final synchronized void updateGame ( ) {
             // The trail has reached a wall again: split the polygon and keep the larger part
             if ( !onWall ) {
                 for ( int i = 0; i < polyCount; i++ ) {
-                    c1 = i + 1;
-                    if ( c1 == polyCount ) {
-                        c1 = 0;
+                    next = i + 1;
+                    if ( next == polyCount ) {
+                        next = 0;
                     }
                     // The cursor is off the wall and has just landed on an edge, so the trail is
                     // closed. Its final point is appended, and trail[0] and trail[trailLen - 1]
                     // are now the two wall ends.
-                    if ( onSegment ( cursorX, cursorY, polyX[i], polyY[i], polyX[c1], polyY[c1] ) ) {
+                    if ( onSegment ( cursorX, cursorY, polyX[i], polyY[i], polyX[next], polyY[next] ) ) {
                         newCount = 0;
                         tmpCount = 0;
                         areaFilled = false;
@@ -1151,12 +1146,12 @@ private final synchronized void updateGame ( ) {
                         // This loop reuses the outer i; setting i to 10000 below ends both loops.
                         // It looks for the first edge that holds either trail end.
                         for ( i = 0; i < polyCount; i++ ) {
-                            c2 = i + 1;
-                            if ( c2 == polyCount ) {
-                                c2 = 0;
+                            trailEdgeNext = i + 1;
+                            if ( trailEdgeNext == polyCount ) {
+                                trailEdgeNext = 0;
                             }
-                            if ( onSegment ( trailX[0], trailY[0], polyX[i], polyY[i], polyX[c2], polyY[c2] ) ||
-                                    onSegment ( trailX[trailLen - 1], trailY[trailLen - 1], polyX[i], polyY[i], polyX[c2], polyY[c2] ) ) {
+                            if ( onSegment ( trailX[0], trailY[0], polyX[i], polyY[i], polyX[trailEdgeNext], polyY[trailEdgeNext] ) ||
+                                    onSegment ( trailX[trailLen - 1], trailY[trailLen - 1], polyX[i], polyY[i], polyX[trailEdgeNext], polyY[trailEdgeNext] ) ) {
                                 int a2;
                                 int b2;
                                 int a3;
@@ -1185,7 +1180,7 @@ private final synchronized void updateGame ( ) {
                                 }
                                 while ( !onSegment ( trailX[0], trailY[0], polyX[a2], polyY[a2], polyX[b2], polyY[b2] ) &&
                                         !onSegment ( trailX[trailLen - 1], trailY[trailLen - 1], polyX[a2], polyY[a2], polyX[b2], polyY[b2] )
-                                        || sharesEndpoint ( a3, b3, polyX[a2], polyY[a2], polyX[b2], polyY[b2], polyX[i], polyY[i], polyX[c2], polyY[c2] ) ) {
+                                        || sharesEndpoint ( a3, b3, polyX[a2], polyY[a2], polyX[b2], polyY[b2], polyX[i], polyY[i], polyX[trailEdgeNext], polyY[trailEdgeNext] ) ) {
                                     a3 = 11795;
                                     b3 = 11879;
 
@@ -1304,7 +1299,7 @@ private final synchronized void updateGame ( ) {
                                     }
                                     while ( !onSegment ( trailX[0], trailY[0], polyX[a2], polyY[a2], polyX[b2], polyY[b2] ) &&
                                             !onSegment ( trailX[trailLen - 1], trailY[trailLen - 1], polyX[a2], polyY[a2], polyX[b2], polyY[b2] )
-                                            || sharesEndpoint ( a3, b3, polyX[a2], polyY[a2], polyX[b2], polyY[b2], polyX[i], polyY[i], polyX[c2], polyY[c2] ) ) {
+                                            || sharesEndpoint ( a3, b3, polyX[a2], polyY[a2], polyX[b2], polyY[b2], polyX[i], polyY[i], polyX[trailEdgeNext], polyY[trailEdgeNext] ) ) {
                                         a3 = 11878;
                                         b3 = 11876;
 
@@ -1795,8 +1790,7 @@ private final void loseLife ( ) {
          * a step that closes the trail or resets it for a lost life.
          */
         public synchronized void keyPressed ( int i ) {
-            int a2 = 0;
-            int c1 = 0;
+            int next = 0;
             if (  !gameOver && !paused ) {
                 
                  // Right comes as key code -4, the RIGHT game action or the 6 key; the other
@@ -1815,12 +1809,11 @@ private final void loseLife ( ) {
                         if ( onWall ) {
                             onWall = false;
                             for ( int j = 0; j < polyCount; j++ ) {
-                                a2 = j;
-                                c1 = a2 + 1;
-                                if ( c1 >= polyCount ) {
-                                    c1 = 0;
+                                next = j + 1;
+                                if ( next >= polyCount ) {
+                                    next = 0;
                                 }
-                                if ( onSegment ( cursorX, cursorY, polyX[a2], polyY[a2], polyX[c1], polyY[c1] ) ) {
+                                if ( onSegment ( cursorX, cursorY, polyX[j], polyY[j], polyX[next], polyY[next] ) ) {
                                     onWall = true;
                                 }
                             }
@@ -1849,12 +1842,11 @@ private final void loseLife ( ) {
                         if ( onWall ) {
                             onWall = false;
                             for ( int j = 0; j < polyCount; j++ ) {
-                                a2 = j;
-                                c1 = a2 + 1;
-                                if ( c1 >= polyCount ) {
-                                    c1 = 0;
+                                next = j + 1;
+                                if ( next >= polyCount ) {
+                                    next = 0;
                                 }
-                                if ( onSegment ( cursorX, cursorY, polyX[a2], polyY[a2], polyX[c1], polyY[c1] ) ) {
+                                if ( onSegment ( cursorX, cursorY, polyX[j], polyY[j], polyX[next], polyY[next] ) ) {
                                     onWall = true;
                                 }
                             }
@@ -1880,12 +1872,11 @@ private final void loseLife ( ) {
                         if ( onWall ) {
                             onWall = false;
                             for ( int j = 0; j < polyCount; j++ ) {
-                                a2 = j;
-                                c1 = a2 + 1;
-                                if ( c1 >= polyCount ) {
-                                    c1 = 0;
+                                next = j + 1;
+                                if ( next >= polyCount ) {
+                                    next = 0;
                                 }
-                                if ( onSegment ( cursorX, cursorY, polyX[a2], polyY[a2], polyX[c1], polyY[c1] ) ) {
+                                if ( onSegment ( cursorX, cursorY, polyX[j], polyY[j], polyX[next], polyY[next] ) ) {
                                     onWall = true;
                                 }
                             }
@@ -1911,12 +1902,11 @@ private final void loseLife ( ) {
                         if ( onWall ) {
                             onWall = false;
                             for ( int j = 0; j < polyCount; j++ ) {
-                                a2 = j;
-                                c1 = a2 + 1;
-                                if ( c1 >= polyCount ) {
-                                    c1 = 0;
+                                next = j + 1;
+                                if ( next >= polyCount ) {
+                                    next = 0;
                                 }
-                                if ( onSegment ( cursorX, cursorY, polyX[a2], polyY[a2], polyX[c1], polyY[c1] ) ) {
+                                if ( onSegment ( cursorX, cursorY, polyX[j], polyY[j], polyX[next], polyY[next] ) ) {
                                     onWall = true;
                                 }
                             }
@@ -2022,8 +2012,8 @@ private final boolean onSegment ( int x, int y, int endX1, int endY1, int endX2,
 
 private final void startRound ( ) {
 
-            int c = 0;
-            int d = 0;
+            int next = 0;
+            int previous = 0;
             blinkCounter=0;
             // Every round after the first adds a 100-point bonus. newGame() sets round to 1 first,
             // so a new game gets none.
@@ -2048,17 +2038,17 @@ private final void startRound ( ) {
             totalArea = 0;
 
             for ( int i = 0; i < polyCount; i++ ) {
-                c = i + 1;
-                if ( c >= polyCount ) {
-                    c = 0;
+                next = i + 1;
+                if ( next >= polyCount ) {
+                    next = 0;
                 }
-                d = i - 1;
-                if ( d < 0 ) {
-                    d = polyCount - 1;
+                previous = i - 1;
+                if ( previous < 0 ) {
+                    previous = polyCount - 1;
                 }
                 // Shoelace sum for the starting rectangle. For width 240 and floorY 300 the
                 // corners span 0..239 by 0..300, so totalArea is 239 * 300 = 71700.
-                totalArea += polyX[i] * ( polyY[c] - polyY[d] );
+                totalArea += polyX[i] * ( polyY[next] - polyY[previous] );
             }
             totalArea /= 2;
             if ( totalArea < 0 ) {
