@@ -439,20 +439,20 @@ public void destroyApp ( boolean unconditional ) throws MIDletStateChangeExcepti
                     width = g.getClipWidth();
                     height = g.getClipHeight();
                     blink = false;
-                    int i;
+                    int shortSide;
                     if(width <= height)
-                        i = width;
+                        shortSide = width;
                     else
-                        i = height;
+                        shortSide = height;
                     // Sizes follow the shorter screen side. With 240 it gives cursorSize 7 and
                     // ghostW = ghostH = (1 + 240 / 28) * 2 = 18.
-                    cursorSize = 1 + i / 40;
+                    cursorSize = 1 + shortSide / 40;
                     labelX = width - font.stringWidth("Point 55555") - 5;
                     scoreX = width - font.stringWidth("55555") - 5;
                     
-                        ghostW = 1 + i / 28;
+                        ghostW = 1 + shortSide / 28;
                         ghostW *= 2;
-                        ghostH = 1 + i / 28;
+                        ghostH = 1 + shortSide / 28;
                         ghostH *= 2;
                    
                     frameDelay = 25;
@@ -624,35 +624,35 @@ public void destroyApp ( boolean unconditional ) throws MIDletStateChangeExcepti
                             // digits are drawn at scoreX + pos * digit width from pos 1, and the
                             // last digit after the loop. Example: 345 has 3 digits and draws 3, 4
                             // at pos 1, 2 and 5 at pos 3. A score of 0 draws a single 0 at pos 1.
-                            int l = 10;
+                            int powerOfTen = 10;
                             digitCount = 0;
                             //Count the digits of the score
                             for(int i = 1; i < 8; i++)
                             {
-                                if((scoreLeft - l) < 0)
+                                if((scoreLeft - powerOfTen) < 0)
                                 {
                                    digitCount = i;
                                    i = 9;
                                 }
-                                l *= 10;
+                                powerOfTen *= 10;
                             }
                             
                             int pos;
                             for(pos = 1; pos < digitCount; pos++)
                             {
-                                 int j1 = 1;
-                                 int k1 = 0;
-                                 for(int l1 = 0; l1 < (digitCount - pos); l1++)
+                                 int placeValue = 1;
+                                 int digit = 0;
+                                 for(int n = 0; n < (digitCount - pos); n++)
                                  {
-                                    j1 *= 10;
+                                    placeValue *= 10;
                                  }
-                                k1 = scoreLeft / j1;
-                                g.drawString(digits[k1], scoreX + pos * font.stringWidth("5"), floorY + 3, 0);
-                                scoreLeft -= k1 * j1;
-                                if(scoreLeft >= j1)
+                                digit = scoreLeft / placeValue;
+                                g.drawString(digits[digit], scoreX + pos * font.stringWidth("5"), floorY + 3, 0);
+                                scoreLeft -= digit * placeValue;
+                                if(scoreLeft >= placeValue)
                                 {
-                                    for(; scoreLeft >= j1;)
-                                        scoreLeft -= j1;
+                                    for(; scoreLeft >= placeValue;)
+                                        scoreLeft -= placeValue;
                                 }
                             }
 
@@ -1605,33 +1605,33 @@ private final void addFilledRect ( int index, int x1, int y1, int x2 , int y2 ) 
                     if ( k >= tmpCount ) {
                         k = 0;
                     }
-                    int a;
-                    int b;
-                    int c;
-                    int d;
+                    int xMinEdge;
+                    int xMaxEdge;
+                    int yMinEdge;
+                    int yMaxEdge;
                     if ( tmpX[j] <= tmpX[k] ) {
-                        a = tmpX[j];
-                        b = tmpX[k];
+                        xMinEdge = tmpX[j];
+                        xMaxEdge = tmpX[k];
                     } else {
-                        a = tmpX[k];
-                        b = tmpX[j];
+                        xMinEdge = tmpX[k];
+                        xMaxEdge = tmpX[j];
                     }
                     if ( tmpY[j] <= tmpY[k] ) {
-                        c = tmpY[j];
-                        d = tmpY[k];
+                        yMinEdge = tmpY[j];
+                        yMaxEdge = tmpY[k];
                     } else {
-                        c = tmpY[k];
-                        d = tmpY[j];
+                        yMinEdge = tmpY[k];
+                        yMaxEdge = tmpY[j];
                     }
                     // Two overlap tests: an end of another edge inside the sweep box, or an end of
                     // the sweep box inside another edge's box. Either one stops the sweep. j !=
                     // index leaves out the edge being swept, which the sweep starts on.
-                    if ( j != index && ( ( a >= xMin && a <= xMax ) || ( b >= xMin && b <= xMax ) ) &&
-                            ( ( c >= yMin && c <= yMax ) || ( d >= yMin && d <= yMax ) ) ) {
+                    if ( j != index && ( ( xMinEdge >= xMin && xMinEdge <= xMax ) || ( xMaxEdge >= xMin && xMaxEdge <= xMax ) ) &&
+                            ( ( yMinEdge >= yMin && yMinEdge <= yMax ) || ( yMaxEdge >= yMin && yMaxEdge <= yMax ) ) ) {
                         overBlock = true;
                     }
-                    if ( j != index && ( ( xMin >= a && xMin <= b ) || ( xMax >= a && xMax <= b ) ) &&
-                            ( ( yMin >= c && yMin <= d ) || ( yMax >= c && yMax <= d ) ) ) {
+                    if ( j != index && ( ( xMin >= xMinEdge && xMin <= xMaxEdge ) || ( xMax >= xMinEdge && xMax <= xMaxEdge ) ) &&
+                            ( ( yMin >= yMinEdge && yMin <= yMaxEdge ) || ( yMax >= yMinEdge && yMax <= yMaxEdge ) ) ) {
                         overBlock = true;
                     }
                 }
