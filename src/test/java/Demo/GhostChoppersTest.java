@@ -64,7 +64,7 @@ public class GhostChoppersTest {
         }
     }
 
-    // ---- jobs ----
+    // ---- what a player does ----
 
     @Test
     public void launchShowsTheSplashAndAKeyOpensTheMenu() {
@@ -302,7 +302,7 @@ public class GhostChoppersTest {
         assertFalse(first.isAlive());
     }
 
-    // ---- rules the jobs rest on ----
+    // ---- rules the game rests on ----
 
     @Test
     public void locateTellsVertexInsideOutsideAndEdge() throws Exception {
