@@ -347,7 +347,7 @@ public void destroyApp ( boolean unconditional ) throws MIDletStateChangeExcepti
          * colorIndex starts at -1 so that the first loadImages call, made while filledCount is 0,
          * brings it to 0. The game arrays are created in the first paint, not here.
          */
-        public Demo2 ( GhostChoppers ghostChoppers, GhostChoppers ghostChoppers1 ){
+        public Demo2 ( GhostChoppers ghostChoppers, GhostChoppers app ){
             choppers= ghostChoppers;
             colorIndex=-1;
             reloadFlag=0;
@@ -356,8 +356,8 @@ public void destroyApp ( boolean unconditional ) throws MIDletStateChangeExcepti
             repeatLeft= false;
             repeatUp= false;
             repeatDown= false;
-            display= Display.getDisplay(ghostChoppers1);
-            owner= ghostChoppers1;
+            display= Display.getDisplay(app);
+            owner= app;
             initialized= false;
             playing= false;
             useOffscreen= true;
